@@ -1,0 +1,23 @@
+package com.ralnovel.fivewaysapp;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.Window;
+
+public class DashNoteViewActivity extends FragmentActivity{
+
+	ViewPager vPager=null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_dash_note_view);
+		
+		vPager=(ViewPager) findViewById(R.id.noteViewerDash);
+	    FragmentManager fragmentManager = getSupportFragmentManager();
+	    vPager.setAdapter(new NoteViewAdapter(fragmentManager));
+	}
+}
