@@ -1,0 +1,60 @@
+package com.ralnovel.fivewaysapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import notesserver.NotesServer;
+
+/** What the tests need of the host: the notes server stand-in, and waiting for background work */
+class Host {
+    private static NotesServer server;
+
+    static synchronized NotesServer server() throws Exception {
+        if (server == null) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            // Robolectric puts Conscrypt first, and the JDK's own TLS server fails beside it
+            SSLContext tls = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
+            tls.init(factory.getKeyManagers(), null, null);
+            server = NotesServer.start(80, 443, tls);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A new account on the server, holding the given notes, newest last */
+    static String newUser(String... noteIds) throws Exception {
+        String username = "user" + System.nanoTime();
+        Map<String, String> form = new HashMap<>();
+        form.put("name", "Test " + username);
+        form.put("username", username);
+        form.put("passkey", "secret");
+        form.put("email", username + "@mail.example");
+        server().answer("/reg_user.php", form);
+        for (String id : noteIds) server().received.get(username).add(id);
+        return username;
+    }
+}
