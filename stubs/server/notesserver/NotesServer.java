@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class NotesServer implements HttpHandler {
 
-    static final String[] WELCOME_NOTES = {
+    public static final String[] WELCOME_NOTES = {
             "8687881801411819306623083836", "1840785406785507071273214319", "85330136617878554802044628161"};
 
     /** username: the fields sent at sign-up (name, username, passkey, email), and gcmKey once set */

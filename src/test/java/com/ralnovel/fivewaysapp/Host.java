@@ -20,8 +20,8 @@ import notesserver.NotesServer;
 class Host {
     private static NotesServer server;
 
-    static synchronized NotesServer server() throws Exception {
-        if (server == null) {
+    static synchronized NotesServer server() {
+        if (server == null) try {
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
@@ -31,6 +31,8 @@ class Host {
             SSLContext tls = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
             tls.init(factory.getKeyManagers(), null, null);
             server = NotesServer.start(80, 443, tls);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }
