@@ -193,10 +193,10 @@ public class NotesServer implements HttpHandler {
 
     /** Keeps the multipart part named "file" as a picture that the server then serves */
     JSONObject upload(String contentType, byte[] body) throws JSONException {
-        byte[] boundary = ("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
         int part = indexOf(body, "name=\"file\"".getBytes(StandardCharsets.ISO_8859_1), 0);
         int start = part < 0 ? -1 : indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), part);
-        int end = start < 0 ? -1 : indexOf(body, boundary, start + 4);
+        int end = start < 0 ? -1 : indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), start + 4);
         if (end < 0)
             return new JSONObject().put("uploaded", 0);
         String name = lastId.incrementAndGet() + ".jpg";

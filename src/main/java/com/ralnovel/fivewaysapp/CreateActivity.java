@@ -151,7 +151,7 @@ public class CreateActivity extends Activity{
 				if (file_extn.equals("img") || file_extn.equals("jpg") || file_extn.equals("jpeg") || file_extn.equals("gif") || file_extn.equals("png")) 
 				{
 					ImageView previewImage = (ImageView) findViewById(R.id.previewImage);
-					Ion.with(previewImage).load(filePath);
+					Ion.with(previewImage).load("file://" + filePath);
 					new UploadImageData(this).execute();
 				}
 			}

@@ -93,7 +93,7 @@ public class SendActivity extends Activity {
 		overlay = (FrameLayout) findViewById(R.id.overlayBlackSend);
 
 		// putting the file location into the preview image view
-		Ion.with(prevImg).load(imagePath);
+		Ion.with(prevImg).load("file://" + imagePath);
 
 		// Font setting
 		Typeface segoeUI = Typeface.createFromAsset(getAssets(),

@@ -1,0 +1,116 @@
+package com.ralnovel.fivewaysapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import notesserver.NotesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateTest {
+
+    /** The device's picture store, holding one picture */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final NotesServer server = Host.server();
+    private CreateActivity create;
+    private SharedPreferences pref;
+
+    private void start(String replyUser) throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        Media.path = Host.picture(folder.getRoot());
+        pref = RuntimeEnvironment.getApplication().getSharedPreferences("userLog", 0);
+        pref.edit().putString("uName", "Ann Lee").putString("username", "ann").putString("replyUser", replyUser).commit();
+        create = Robolectric.setupActivity(CreateActivity.class);
+        ShadowActivity shadow = shadowOf(create);
+        assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Host.waitFor(() -> create.findViewById(R.id.uploadData).getVisibility() == View.VISIBLE);
+    }
+
+    private void write(String heading, String message) {
+        ((EditText) create.findViewById(R.id.noteHeading)).setText(heading);
+        ((EditText) create.findViewById(R.id.noteMessage)).setText(message);
+        create.findViewById(R.id.uploadData).performClick();
+    }
+
+    private Object[] sentNote() {
+        String id = pref.getString("sentNoteId", "");
+        return new Object[] {server.notes.get(id).get("heading"), server.notes.get(id).get("senusr")};
+    }
+
+    @Test
+    public void photoBecomesNoteThenSending() throws Exception {
+        start("none");
+        FeedTest.waitForPicture(create, R.id.previewImage);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.checkedTrue).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.uploadingIcon).getVisibility());
+
+        write("Hi", "Hello");
+        assertEquals("145", FeedTest.text(create, R.id.charCount));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.overlayBlack).getVisibility());
+        Host.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(SendActivity.class.getName(), FeedTest.started(create));
+        assertEquals("[Hi, ann]", java.util.Arrays.toString(sentNote()));
+        String picture = server.notes.get(pref.getString("sentNoteId", "")).get("back");
+        byte[] served = server.pictures.get(picture.substring(picture.lastIndexOf('/') + 1));
+        assertTrue(served[0] == (byte) 0xFF && served[1] == (byte) 0xD8);
+    }
+
+    @Test
+    public void emptyHeadingOrMessageIsRefused() throws Exception {
+        start("none");
+        write("", "Hello");
+        assertEquals("You forgot to add a heading!", ShadowToast.getTextOfLatestToast());
+        write("Hi", "");
+        assertEquals("You forgot to add your message!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, create.findViewById(R.id.overlayBlack).getVisibility());
+    }
+
+    @Test
+    public void replyGoesToSenderAtOnce() throws Exception {
+        String sender = Host.newUser();
+        start(sender);
+        write("Re", "Thanks");
+        Host.waitFor(() -> create.isFinishing());
+        assertEquals("Cheers! Note sent.", ShadowToast.getTextOfLatestToast());
+        assertEquals("none", pref.getString("replyUser", ""));
+        assertEquals(pref.getString("sentNoteId", ""), server.received.get(sender).get(0));
+    }
+}
