@@ -89,7 +89,7 @@ public class CreateTest {
         assertEquals(SendActivity.class.getName(), FeedTest.started(create));
         assertEquals("[Hi, ann]", java.util.Arrays.toString(sentNote()));
         String picture = server.notes.get(pref.getString("sentNoteId", "")).get("back");
-        byte[] served = server.pictures.get(picture.substring(picture.lastIndexOf('/') + 1));
+        byte[] served = new java.net.URL(picture).openStream().readAllBytes();
         assertTrue(served[0] == (byte) 0xFF && served[1] == (byte) 0xD8);
     }
 
@@ -101,6 +101,15 @@ public class CreateTest {
         write("Hi", "");
         assertEquals("You forgot to add your message!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, create.findViewById(R.id.overlayBlack).getVisibility());
+    }
+
+    @Test
+    public void onlinePictureIsRefused() {
+        create = Robolectric.setupActivity(CreateActivity.class);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.gallery3d.provider/picasa/item/1")));
+        assertEquals("Images stored online cannot be used", ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isFinishing());
     }
 
     @Test

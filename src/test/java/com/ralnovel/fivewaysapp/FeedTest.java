@@ -93,6 +93,12 @@ public class FeedTest {
     }
 
     @Test
+    public void noAnswerFromServerIsNull() {
+        assertNull(new JSONParser().makeHttpRequest("http://notes.example/missing.php", "POST",
+                java.util.Collections.<org.apache.http.NameValuePair>emptyList()));
+    }
+
+    @Test
     public void dashboardShowsEachNote() throws Exception {
         cacheFeed();
         DashActivity dash = Robolectric.setupActivity(DashActivity.class);
