@@ -46,7 +46,7 @@ public class PushTest {
                 .putExtra("message", "Jane Doe:" + noteId + ":janedoe");
         Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Host.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Host.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1 && ShadowPowerManager.getLatestWakeLock() != null);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("You've a new note", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Jane Doe", notification.extras.getString(Notification.EXTRA_TEXT));
