@@ -1,6 +1,7 @@
 package com.ralnovel.fivewaysapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,6 @@ public class SendTest {
         Host.waitFor(() -> "Bo Lin is already in your list!".equals(ShadowToast.getTextOfLatestToast()));
         addFriend(send, "");
         assertEquals("Looks like you forgot to enter an username", ShadowToast.getTextOfLatestToast());
-        assertTrue(!send.isFinishing());
+        assertFalse(send.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralnovel.fivewaysapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,6 @@ public class StartTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("userLog", 0).edit().putBoolean("loggedIn", true).commit();
         Activity main = launch();
         assertEquals(LoadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(true, main.isFinishing());
+        assertTrue(main.isFinishing());
     }
 }
