@@ -132,7 +132,7 @@ public class NotesServer implements HttpHandler {
     public JSONObject answer(String path, Map<String, String> form) throws JSONException {
         JSONObject json = new JSONObject();
         Map<String, String> user;
-        Map<String, String> note;
+        Map<String, String> note = notes.get(form.getOrDefault("notid", ""));
         switch (path) {
             case "/reg_user.php":
                 String username = form.getOrDefault("username", "");
@@ -168,14 +168,11 @@ public class NotesServer implements HttpHandler {
                     newest.append(ids.get(i)).append(',');
                 return json.put("notes", newest.toString());
             case "/fetchPostData.php":
-                note = notes.get(form.getOrDefault("notid", ""));
                 return note == null ? json.put("success", 0) : new JSONObject(note);
             case "/fetchPostCover.php":
-                note = notes.get(form.getOrDefault("notid", ""));
                 return note == null ? json.put("success", 0)
                         : json.put("name", note.get("name")).put("heading", note.get("heading")).put("back", note.get("back"));
             case "/fetchPostMessage.php":
-                note = notes.get(form.getOrDefault("notid", ""));
                 return note == null ? json.put("success", 0) : json.put("message", note.get("message"));
             case "/upData.php":
                 String id = String.valueOf(lastId.incrementAndGet());

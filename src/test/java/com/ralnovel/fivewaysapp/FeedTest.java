@@ -39,10 +39,10 @@ public class FeedTest {
         String[] pages = {"pOne", "pTwo", "pThree"};
         for (int i = 0; i < 3; i++) {
             String id = NotesServer.WELCOME_NOTES[i];
-            pref.edit().putString(pages[i] + "ID", id).putString(pages[i] + "Name", server.notes.get(id).get("name"))
-                    .putString(pages[i] + "Heading", server.notes.get(id).get("heading"))
-                    .putString(pages[i] + "Back", server.notes.get(id).get("back"))
-                    .putString(pages[i] + "Message", server.notes.get(id).get("message"))
+            java.util.Map<String, String> note = server.notes.get(id);
+            pref.edit().putString(pages[i] + "ID", id).putString(pages[i] + "Name", note.get("name"))
+                    .putString(pages[i] + "Heading", note.get("heading")).putString(pages[i] + "Back", note.get("back"))
+                    .putString(pages[i] + "Message", note.get("message"))
                     .putString(pages[i] + "SenUser", "sender" + i).commit();
         }
     }
