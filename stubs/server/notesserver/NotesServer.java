@@ -70,7 +70,7 @@ public class NotesServer implements HttpHandler {
         pictures.put("welcome.png", png.toByteArray());
         String[] headings = {"Welcome", "Send a note", "Reply"};
         String[] messages = {"Welcome! Swipe to see your notes.",
-                "Make a note from a photo with + and send it to your friends.",
+                "Make a note from a photo with New note and send it to your friends.",
                 "Open a note and tap reply to answer its sender."};
         for (int i = 0; i < 3; i++) {
             notes.put(WELCOME_NOTES[i], note("Jane Doe", headings[i], "http://notes.example/pictures/welcome.png",
