@@ -70,11 +70,6 @@ public class CreateTest {
         create.findViewById(R.id.uploadData).performClick();
     }
 
-    private Object[] sentNote() {
-        String id = pref.getString("sentNoteId", "");
-        return new Object[] {server.notes.get(id).get("heading"), server.notes.get(id).get("senusr")};
-    }
-
     @Test
     public void photoBecomesNoteThenSending() throws Exception {
         start("none");
@@ -87,9 +82,10 @@ public class CreateTest {
         assertEquals(View.VISIBLE, create.findViewById(R.id.overlayBlack).getVisibility());
         Host.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         assertEquals(SendActivity.class.getName(), FeedTest.started(create));
-        assertEquals("[Hi, ann]", java.util.Arrays.toString(sentNote()));
-        String picture = server.notes.get(pref.getString("sentNoteId", "")).get("back");
-        byte[] served = new java.net.URL(picture).openStream().readAllBytes();
+        java.util.Map<String, String> note = server.notes.get(pref.getString("sentNoteId", ""));
+        assertEquals("Hi", note.get("heading"));
+        assertEquals("ann", note.get("senusr"));
+        byte[] served = new java.net.URL(note.get("back")).openStream().readAllBytes();
         assertTrue(served[0] == (byte) 0xFF && served[1] == (byte) 0xD8);
     }
 
