@@ -46,6 +46,8 @@ public class NotesServer implements HttpHandler {
     public final Map<String, List<String>> received = new ConcurrentHashMap<>();
     /** file name under /pictures/: its bytes */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    /** paths that fail as a broken server does, with no answer */
+    public final java.util.Set<String> failing = ConcurrentHashMap.newKeySet();
     private final AtomicLong lastId = new AtomicLong(1000);
 
     public static NotesServer start(int httpPort, int httpsPort, SSLContext tls) throws IOException {
@@ -95,7 +97,9 @@ public class NotesServer implements HttpHandler {
         byte[] answer;
         String type = "application/json";
         try {
-            if (path.startsWith("/pictures/")) {
+            if (failing.contains(path)) {
+                answer = null;
+            } else if (path.startsWith("/pictures/")) {
                 answer = pictures.get(path.substring("/pictures/".length()));
                 type = path.endsWith(".png") ? "image/png" : "image/jpeg";
             } else if (path.equals("/upImg.php")) {

@@ -25,6 +25,7 @@ public class LoadActivity extends Activity {
     String[] notesArr = new String[5];
     String username, gcmRegKey;
     ConnectionDetector cd;
+    AsyncTask<String, String, String> task; //the running fetch, cancelled on destroy
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class LoadActivity extends Activity {
             }
 
             //Check if there are updates
-            new CheckUpdates().execute();
+            task = new CheckUpdates().execute();
         } else {
             Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_LONG).show();
             Intent i = new Intent(getApplicationContext(),
@@ -63,6 +64,7 @@ public class LoadActivity extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if(task != null) { task.cancel(true); }
     	pref = null;
     	username = null;
     	parser = null;
@@ -88,8 +90,8 @@ public class LoadActivity extends Activity {
                 if (json != null) {
                     String notes = json.getString("notes");
                     int pos = 0, posCut = 0;
-                    for (int i = 0; i < 3; i++) {
-                        while (notes.charAt(pos) != ',') {
+                    for (int i = 0; i < 3 && pos < notes.length(); i++) {
+                        while (pos < notes.length() && notes.charAt(pos) != ',') {
                             pos++;
                         }
                         notesArr[i] = notes.substring(posCut, pos);
@@ -100,6 +102,7 @@ public class LoadActivity extends Activity {
                 } else { flag = 1; }
             } catch (JSONException e) {
                 e.printStackTrace();
+                flag = 1;
             }
 
             return null;
@@ -112,7 +115,7 @@ public class LoadActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "Oops! There seems to be problem with the internet connection.", Toast.LENGTH_LONG).show();
                 finish();
             }
-            else { new FetchUpdates().execute(); }
+            else { task = new FetchUpdates().execute(); }
         }
     }
 
@@ -125,15 +128,17 @@ public class LoadActivity extends Activity {
         String[] backs = new String[5];
         String[] messages = new String[5];
         String[] sUsrs = new String[5];
+        int flag=0;
 
         @Override
         protected String doInBackground(String... args) {
 
-            for(int i =0; i<3; i++) {
+            for(int i =0; i<3 && notesArr[i] != null; i++) {
                 List<NameValuePair> params = new ArrayList<NameValuePair>(2);
                 params.add(new BasicNameValuePair("notid", notesArr[i]));
 
                 JSONObject json = parser.makeHttpRequest(url_fetch, "POST", params);
+                if (json == null) { flag = 1; return null; }
 
                 try {
                     String name = json.getString("name");
@@ -149,6 +154,8 @@ public class LoadActivity extends Activity {
                     sUsrs[i] = sUser;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    flag = 1;
+                    return null;
                 }
             }
 
@@ -186,6 +193,11 @@ public class LoadActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            if(flag == 1) {
+                Toast.makeText(getApplicationContext(), "Oops! There seems to be problem with the internet connection.", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Intent i = new Intent(getApplicationContext(),
                     DashActivity.class);
             startActivity(i);

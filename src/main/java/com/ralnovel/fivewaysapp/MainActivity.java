@@ -37,6 +37,7 @@ public class MainActivity extends Activity {
 	private static String url_create = "https://notes-app.example/reg_user.php";  
 	private static final String TAG_SUCCESS = "success";
 	FrameLayout loadFrame;
+	AsyncTask<String, String, String> task; //the running request, cancelled on destroy
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class MainActivity extends Activity {
 	 	passLogin.setVisibility(View.GONE);
 	 	sendLogin.setVisibility(View.GONE);
 	 	loadFrame.setVisibility(View.VISIBLE);
-        new SendRegData().execute();
+        task = new SendRegData().execute();
     }
 
     //Send login on click operation
@@ -100,7 +101,7 @@ public class MainActivity extends Activity {
 	 	passLogin.setVisibility(View.GONE);
 	 	sendLogin.setVisibility(View.GONE);
 	 	loadFrame.setVisibility(View.VISIBLE);
-        new SendLoginData().execute();
+        task = new SendLoginData().execute();
     }
 
     //Sending data for user registration
@@ -129,6 +130,7 @@ public class MainActivity extends Activity {
 	              
 	           	//Send data to the Web Server
 	           	JSONObject json = parser.makeHttpRequest(url_create,"POST", nameValuePairs);
+	           	if (json == null) return null;
 	          
 	           	//Reading result returned by the server
 	            try {
@@ -156,7 +158,16 @@ public class MainActivity extends Activity {
 
         //Execute after background code done
         protected void onPostExecute(String result) {      
-           new SendNote().execute();
+           if (success == 1) {
+        	   task = new SendNote().execute();
+           } else {
+        	   //Registration failed, show the form again
+        	   overlay.setVisibility(View.GONE);
+        	   userLogin.setVisibility(View.VISIBLE);
+        	   passLogin.setVisibility(View.VISIBLE);
+        	   sendLogin.setVisibility(View.VISIBLE);
+        	   loadFrame.setVisibility(View.GONE);
+           }
         }
     }
     
@@ -213,6 +224,7 @@ public class MainActivity extends Activity {
 	              
 	           	//Send data to the Web Server
 	           	JSONObject json = parser.makeHttpRequest(url_login,"POST", nameValuePairs);
+	           	if (json == null) return null;
 	          
 	           	//Reading result returned by the server
 	            try {
@@ -233,8 +245,8 @@ public class MainActivity extends Activity {
 	        			startActivity(i);
 	        			finish();
         			} else {
-        				//Login error, print the stored message
-                        System.out.println(message);
+        				//Login error
+                        System.out.println("Wrong username or password");
         			}
 	            } catch(JSONException e) {
             		e.printStackTrace();
@@ -242,12 +254,23 @@ public class MainActivity extends Activity {
             }
             return null;
         }
+
+        //Execute after background code done: on failure, show the login fields again
+        protected void onPostExecute(String result) {
+        	if (success != 1) {
+        		userLogin.setVisibility(View.VISIBLE);
+        		passLogin.setVisibility(View.VISIBLE);
+        		sendLogin.setVisibility(View.VISIBLE);
+        		loadFrame.setVisibility(View.GONE);
+        	}
+        }
     }
 
     //Release references on destroy
     @Override
     protected void onDestroy() {
    	 super.onDestroy();
+   	 if (task != null) task.cancel(true);
    	 
    	 name = null;
    	 username = null;

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import notesserver.NotesServer;
 
@@ -66,13 +65,35 @@ public class AccountTest {
                 "85330136617878554802044628161"), server.received.get(username));
     }
 
+    /** After a failed sign-up or log-in, the user can try again, still signed out */
+    private void assertShowsFormAgain(int overlay) {
+        assertFalse(pref.getBoolean("loggedIn", false));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(overlay, main.findViewById(R.id.overlay).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sendLogin).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.loadFrame).getVisibility());
+    }
+
     @Test
     public void signUpWithEmptyFieldRegistersNothing() throws Exception {
         String username = "bob" + System.nanoTime();
-        signUp(username, "");
-        waitForLoadActivity();
+        Host.inline(() -> signUp(username, ""));
         assertNull(server.users.get(username));
-        assertFalse(pref.getBoolean("loggedIn", false));
+        assertShowsFormAgain(View.GONE);
+    }
+
+    @Test
+    public void serverFailureShowsFormAgain() throws Exception {
+        String username = Host.newUser();
+        server.failing.addAll(Arrays.asList("/reg_user.php", "/userLogin.php"));
+        try {
+            Host.inline(() -> signUp("cy" + System.nanoTime(), "cy@mail.example"));
+            assertShowsFormAgain(View.GONE);
+            Host.inline(() -> logIn(username, "secret"));
+            assertShowsFormAgain(View.VISIBLE);
+        } finally {
+            server.failing.clear();
+        }
     }
 
     @Test
@@ -87,13 +108,7 @@ public class AccountTest {
     @Test
     public void logInWithWrongPasswordIsRefused() throws Exception {
         String username = Host.newUser();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        try {
-            logIn(username, "wrong");
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
-        assertFalse(pref.getBoolean("loggedIn", false));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        Host.inline(() -> logIn(username, "wrong"));
+        assertShowsFormAgain(View.VISIBLE);
     }
 }

@@ -84,6 +84,36 @@ public class FeedTest {
     }
 
     @Test
+    public void loadWithFewNotesOrFailingServer() throws Exception {
+        pref.edit().putString("username", Host.newUser(NotesServer.WELCOME_NOTES[1])).commit();
+        Activity[] load = new Activity[2];
+        Host.inline(() -> load[0] = Robolectric.setupActivity(LoadActivity.class));
+        assertEquals(DashActivity.class.getName(), started(load[0]));
+        assertEquals(NotesServer.WELCOME_NOTES[1], pref.getString("pOneID", ""));
+        assertEquals("none", pref.getString("pTwoID", "none"));
+
+        server.failing.add("/fetchPostData.php");
+        try {
+            Host.inline(() -> load[1] = Robolectric.setupActivity(LoadActivity.class));
+        } finally {
+            server.failing.clear();
+        }
+        assertEquals("Oops! There seems to be problem with the internet connection.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(load[1]).getNextStartedActivity());
+        assertEquals("Send a note", pref.getString("pOneHeading", ""));
+    }
+
+    @Test
+    public void leavingWhileLoadingStopsTheFetch() throws Exception {
+        pref.edit().putString("username", Host.newUser(NotesServer.WELCOME_NOTES)).commit();
+        java.util.List<Runnable> held = Host.holdTasks();
+        Robolectric.buildActivity(LoadActivity.class).setup().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(pref.getString("pOneID", null));
+    }
+
+    @Test
     public void offlineLoadShowsCachedDashboard() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity load = Robolectric.setupActivity(LoadActivity.class);

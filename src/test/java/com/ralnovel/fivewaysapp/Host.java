@@ -9,13 +9,17 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import notesserver.NotesServer;
 
@@ -48,6 +52,24 @@ class Host {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the background work that the step starts, its results and the work that they start, in the test's thread */
+    static void inline(Runnable step) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    /** Holds back the background work started from now on: running the list's items starts it */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     /** A 64 by 64 JPEG picture in the given folder */
