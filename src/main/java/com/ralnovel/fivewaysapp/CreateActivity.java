@@ -75,6 +75,7 @@ public class CreateActivity extends Activity{
 	Bitmap bitmap;
 	private static final String TAG_SUCCESS = "success";
 	FrameLayout overlay;
+	AsyncTask<String, String, String> task; //the running upload, cancelled on destroy
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class CreateActivity extends Activity{
 				else
 				{
 					overlay.setVisibility(View.VISIBLE);
-					new UploadNoteData().execute();
+					task = new UploadNoteData().execute();
 				}
 			}});
 	}
@@ -147,12 +148,18 @@ public class CreateActivity extends Activity{
 			else
 			{
 				filePath = getPath(selectedImage);
+				if (filePath == null)
+				{
+					Toast.makeText(getApplicationContext(), "Images stored online cannot be used", Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 				String file_extn = filePath.substring(filePath.lastIndexOf(".") + 1);
 				if (file_extn.equals("img") || file_extn.equals("jpg") || file_extn.equals("jpeg") || file_extn.equals("gif") || file_extn.equals("png")) 
 				{
 					ImageView previewImage = (ImageView) findViewById(R.id.previewImage);
 					Ion.with(previewImage).load("file://" + filePath);
-					new UploadImageData(this).execute();
+					task = new UploadImageData(this).execute();
 				}
 			}
 		}
@@ -202,7 +209,7 @@ public class CreateActivity extends Activity{
 			try {
 				imagefile = new FileOutputStream(tempFilePath);
 			} 
-			catch (FileNotFoundException e1) { e1.printStackTrace(); }
+			catch (FileNotFoundException e1) { e1.printStackTrace(); return null; }
 			tempImageScaled.compress(Bitmap.CompressFormat.JPEG, 80, imagefile);
 
 			HttpClient httpclient = new DefaultHttpClient();
@@ -247,6 +254,8 @@ public class CreateActivity extends Activity{
 				((CreateActivity) mainClass).checkedTrue.setVisibility(View.VISIBLE);
 				((CreateActivity) mainClass).uploadData.setVisibility(View.VISIBLE);
 			}
+			else
+				Toast.makeText(getApplicationContext(), "Oops! There seems to be problem with the internet connection.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -279,6 +288,7 @@ public class CreateActivity extends Activity{
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if (task != null) task.cancel(true);
 		pref = null;
 		selectImage = null;
 		uploadData = null;
@@ -302,6 +312,7 @@ public class CreateActivity extends Activity{
 
 	class UploadNoteData extends AsyncTask<String, String, String> 
 	{
+		int success;
 		@Override
 		protected String doInBackground(String... args) 
 		{
@@ -316,9 +327,10 @@ public class CreateActivity extends Activity{
 				params.add(new BasicNameValuePair("image", imageURL));
 				params.add(new BasicNameValuePair("suser", username));
 				JSONObject json = parser.makeHttpRequest(url_create, "POST", params);
+				if (json == null) return null;
 				try 
 				{
-					int success = json.getInt(TAG_SUCCESS);
+					success = json.getInt(TAG_SUCCESS);
 					noteID = json.getString("noteId");
 					if (success == 1) 
 					{
@@ -338,8 +350,13 @@ public class CreateActivity extends Activity{
 		}
 		protected void onPostExecute(String th) 
 		{
-			if (!(replyUser.equalsIgnoreCase("none")))
-				new ReplyNote().execute();
+			if (success != 1)
+			{
+				overlay.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "Oops! There seems to be problem with the internet connection.", Toast.LENGTH_LONG).show();
+			}
+			else if (!(replyUser.equalsIgnoreCase("none")))
+				task = new ReplyNote().execute();
 			else
 			{
 				Intent i=new Intent(getApplicationContext(),SendActivity.class);

@@ -161,6 +161,10 @@ public class SendActivity extends Activity {
 					int pos = Arrays.asList(selectedUsers).indexOf(currentUser);
 					selectedUsers[pos] = "";
 					greenCheck.setVisibility(View.GONE);
+				} else if (Arrays.asList(selectedUsers).contains("")) {
+					//reuse the slot of a friend ticked off before
+					selectedUsers[Arrays.asList(selectedUsers).indexOf("")] = currentUser;
+					greenCheck.setVisibility(View.VISIBLE);
 				} else {
 					selectedUsers[arrayPosition] = currentUser;
 					count++;
@@ -187,6 +191,7 @@ public class SendActivity extends Activity {
 	class AddUser extends AsyncTask<String, String, String> {
 
 		boolean flag = false;
+		boolean noUser = false;
 		Context mainClass;
 		String fName;
 
@@ -199,6 +204,8 @@ public class SendActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			uName = username.getText().toString().trim().toLowerCase();
+			// a cursor of its own, as the list reads the shared one on the main thread
+			Cursor cursor = friendsDB.query(dbTable, null, null, null, null, null, null);
 			// position before the first row so the loop also checks the first friend
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
@@ -209,6 +216,7 @@ public class SendActivity extends Activity {
 					break;
 				}
 			}
+			cursor.close();
 			if (!flag) {
 				if (uName.length() > 0) {
 					String uFullName;
@@ -217,6 +225,7 @@ public class SendActivity extends Activity {
 
 					JSONObject json = parser.makeHttpRequest(url_check, "POST",
 							nameValuePairs);
+					if (json == null) return null;
 					try {
 						int success = json.getInt("success");
 						uFullName = json.getString("name");
@@ -227,8 +236,10 @@ public class SendActivity extends Activity {
 							values.put(DatabaseManager.RATING, "1");
 							long row = friendsDB.insert(dbTable, null, values);
 							System.out.println(row);
-						} else if (success == 0)
+						} else if (success == 0) {
+							noUser = true;
 							System.out.println("No such user");
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -248,6 +259,8 @@ public class SendActivity extends Activity {
 			if (flag) {
 				Toast.makeText(getApplicationContext(),
 						fName + " is already in your list!", Toast.LENGTH_LONG).show();
+			} else if (noUser) {
+				Toast.makeText(getApplicationContext(), "No such user", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						SendActivity.class);

@@ -1,6 +1,7 @@
 package com.ralnovel.fivewaysapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,19 +50,26 @@ public class CreateTest {
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final NotesServer server = Host.server();
+    private ActivityController<CreateActivity> controller;
     private CreateActivity create;
     private SharedPreferences pref;
 
-    private void start(String replyUser) throws Exception {
+    /** Picks the store's picture, at the given path, as the note's photo */
+    private void pick(String replyUser, String path) {
         Robolectric.setupContentProvider(Media.class, "media");
-        Media.path = Host.picture(folder.getRoot());
+        Media.path = path;
         pref = RuntimeEnvironment.getApplication().getSharedPreferences("userLog", 0);
         pref.edit().putString("uName", "Ann Lee").putString("username", "ann").putString("replyUser", replyUser).commit();
-        create = Robolectric.setupActivity(CreateActivity.class);
+        controller = Robolectric.buildActivity(CreateActivity.class).setup();
+        create = controller.get();
         ShadowActivity shadow = shadowOf(create);
         assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivity().getAction());
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
+    private void start(String replyUser) throws Exception {
+        pick(replyUser, Host.picture(folder.getRoot()));
         Host.waitFor(() -> create.findViewById(R.id.uploadData).getVisibility() == View.VISIBLE);
     }
 
@@ -106,6 +115,41 @@ public class CreateTest {
                 new Intent().setData(Uri.parse("content://com.android.gallery3d.provider/picasa/item/1")));
         assertEquals("Images stored online cannot be used", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
+
+        pick("none", null); // a picture that the store holds no file for
+        assertEquals("Images stored online cannot be used", ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void failedUploadsAreShown() throws Exception {
+        java.io.File photos = folder.newFolder();
+        new java.io.File(photos, ".tempImageFile.jpg").mkdir(); // the scaled copy can't be written beside the photo
+        pick("none", Host.picture(photos));
+        Host.waitFor(() -> create.findViewById(R.id.uploadingIcon).getVisibility() == View.GONE);
+        assertEquals("Oops! There seems to be problem with the internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, create.findViewById(R.id.uploadData).getVisibility());
+
+        start("none");
+        server.failing.add("/upData.php");
+        try {
+            write("Hi", "Hello");
+            Host.waitFor(() -> create.findViewById(R.id.overlayBlack).getVisibility() == View.GONE);
+        } finally {
+            server.failing.clear();
+        }
+        assertEquals("Oops! There seems to be problem with the internet connection.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(create).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileUploadingStopsTheUpload() throws Exception {
+        int pictures = server.pictures.size();
+        java.util.List<Runnable> held = Host.holdTasks();
+        pick("none", Host.picture(folder.getRoot()));
+        controller.destroy();
+        held.forEach(Runnable::run);
+        assertEquals(pictures, server.pictures.size());
     }
 
     @Test

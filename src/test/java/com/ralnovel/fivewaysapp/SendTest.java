@@ -57,7 +57,8 @@ public class SendTest {
         ListView friends = (ListView) again.findViewById(R.id.friendsList);
         View row = friends.getChildAt(0);
         assertEquals("Test " + friend, ((android.widget.TextView) row.findViewById(R.id.friendName)).getText().toString());
-        friends.performItemClick(row, 0, friends.getItemIdAtPosition(0));
+        for (int i = 0; i < 101; i++) // ticked, then off and on again fifty times
+            friends.performItemClick(row, 0, friends.getItemIdAtPosition(0));
         assertEquals(View.VISIBLE, row.findViewById(R.id.checkGreen).getVisibility());
 
         again.findViewById(R.id.sendNote).performClick();
@@ -81,5 +82,17 @@ public class SendTest {
         addFriend(send, "");
         assertEquals("Looks like you forgot to enter an username", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void friendCheckWithoutAnswerAddsNobody() {
+        SendActivity send = Robolectric.setupActivity(SendActivity.class);
+        server.failing.add("/checkUser.php");
+        try {
+            Host.inline(() -> addFriend(send, "cy"));
+        } finally {
+            server.failing.clear();
+        }
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(send.friendsDB, DatabaseManager.TABLE_NAME));
     }
 }
