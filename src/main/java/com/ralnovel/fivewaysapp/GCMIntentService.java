@@ -91,11 +91,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         mWakelock.acquire();
 
         //5 seconds delay to release wakelock
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 mWakelock.release();
+                timer.cancel(); //ends the timer's thread
             }
         };
         timer.schedule(task, 5000);
@@ -117,6 +118,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             params.add(new BasicNameValuePair("gcmKey", regKey));
 
             JSONObject json = parser.makeHttpRequest(url_set, "POST", params);
+            if (json == null) return null;
 
             try {
                 json.getInt("success");

@@ -80,6 +80,7 @@ public class IntentLoadCover extends Fragment {
             params.add(new BasicNameValuePair("notid", getPID));
 
             JSONObject json = parser.makeHttpRequest(url_fetch, "POST", params);
+            if (json == null) return null;
 
             try {
                 noteSenderText = json.getString("name");
@@ -95,6 +96,7 @@ public class IntentLoadCover extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+        	if (getActivity() == null) return; //the fragment has left its screen
         	noteBack = (ImageView) getActivity().findViewById(R.id.imageBackDash);
             noteHeading = (TextView) getActivity().findViewById(R.id.noteHeadingDash);
             noteSender = (TextView) getActivity().findViewById(R.id.senderNameDash);

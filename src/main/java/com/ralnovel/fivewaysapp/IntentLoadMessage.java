@@ -75,6 +75,7 @@ public class IntentLoadMessage extends Fragment {
             params.add(new BasicNameValuePair("notid", getPID));
 
             JSONObject json = parser.makeHttpRequest(url_fetch, "POST", params);
+            if (json == null) return null;
 
             try {
             	messageText = json.getString("message");
@@ -87,6 +88,7 @@ public class IntentLoadMessage extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+        	if (getActivity() == null) return; //the fragment has left its screen
         	noteMessage = (TextView) getActivity().findViewById(R.id.noteMessage);
         	Typeface custom_font_edit = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Regular.ttf");
         	noteMessage.setTypeface(custom_font_edit);

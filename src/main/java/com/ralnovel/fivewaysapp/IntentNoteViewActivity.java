@@ -29,7 +29,8 @@ public class IntentNoteViewActivity extends FragmentActivity {
 	    String action = intent.getAction();
 	    if (Intent.ACTION_VIEW.equals(action)) {
 	        String receivedURL = intent.getDataString();
-	        if(receivedURL.startsWith("http://m.facebook.com") || receivedURL.startsWith("https://m.facebook.com")) {
+	        if((receivedURL.startsWith("http://m.facebook.com") || receivedURL.startsWith("https://m.facebook.com"))
+	        		&& receivedURL.contains("%3D") && receivedURL.contains("&h")) {
 	        	pid = receivedURL.substring(receivedURL.indexOf("%3D") + 3, (receivedURL.indexOf("&h")));
 	        } else { pid = receivedURL.substring(receivedURL.indexOf("pid=")+4, receivedURL.length()); }
 	    }

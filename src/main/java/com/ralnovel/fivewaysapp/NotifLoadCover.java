@@ -93,6 +93,7 @@ public class NotifLoadCover extends Fragment {
           
            	//Send data to the Web Server
            	JSONObject json = parser.makeHttpRequest(url_fetch,"POST", nameValuePairs);
+           	if (json == null) return null;
           
            	//Reading note details returned by the server
             try {
@@ -108,6 +109,8 @@ public class NotifLoadCover extends Fragment {
 
 		//Execute after background code done
 		protected void onPostExecute(String result) {
+			//Nothing to show once the fragment has left its screen
+			if (getActivity() == null) return;
 			//Obtaining layout elements
 			noteBack = (ImageView) getActivity().findViewById(R.id.imageBackDash);
 			noteHeading = (TextView) getActivity().findViewById(R.id.noteHeadingDash);

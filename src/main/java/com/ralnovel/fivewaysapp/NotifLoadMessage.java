@@ -80,6 +80,7 @@ public class NotifLoadMessage extends Fragment {
           
            	//Send data to the Web Server
            	JSONObject json = parser.makeHttpRequest(url_fetch,"POST", nameValuePairs);
+           	if (json == null) return null;
           
            	//Reading message returned by the server
             try {
@@ -92,6 +93,8 @@ public class NotifLoadMessage extends Fragment {
 
 		//Execute after background code done
 		protected void onPostExecute(String result) {
+			//Nothing to show once the fragment has left its screen
+			if (getActivity() == null) return;
 			
 			//Obtaining layout elements
 			noteMessage = (TextView) getActivity().findViewById(R.id.noteMessage);

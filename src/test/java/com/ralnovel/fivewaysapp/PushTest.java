@@ -14,11 +14,15 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +82,47 @@ public class PushTest {
             assertEquals(View.GONE, view.findViewById(R.id.replyButton).getVisibility());
             assertEquals("WELCOME, http://notes.example/vnote.php?pid=" + noteId,
                     FeedTest.shared(view, R.id.sendNoteDash).getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void facebookLinkToNoNoteOpensEmptyView() {
+        assertEquals("", FeedTest.text(openLink("https://m.facebook.com/home.php"), R.id.noteHeadingDash));
+    }
+
+    /** The note's views as the notification and a link open them */
+    private List<ActivityController<?>> noteViews() {
+        Intent pushed = new Intent(app, NotificationViewActivity.class)
+                .putExtra("message", "http://notes.example/vnote.php?pid=" + noteId).putExtra("senderU", "janedoe");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://notes.example/vnote.php?pid=" + noteId));
+        return Arrays.asList(Robolectric.buildActivity(NotificationViewActivity.class, pushed),
+                Robolectric.buildActivity(IntentNoteViewActivity.class, link));
+    }
+
+    @Test
+    public void serverFailureKeepsKeyAndLeavesNoteEmpty() {
+        server.failing.addAll(Arrays.asList("/setGCM.php", "/fetchPostCover.php", "/fetchPostMessage.php"));
+        try {
+            GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+            Host.inline(() -> service.onRegistered(service, "key1"));
+            assertEquals("key1", app.getSharedPreferences("userLog", 0).getString("gcmKey", ""));
+            for (ActivityController<?> view : noteViews()) {
+                Host.inline(view::setup);
+                assertEquals("", FeedTest.text(view.get(), R.id.noteMessage));
+            }
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
+    public void leavingNoteBeforeItLoads() {
+        for (ActivityController<?> view : noteViews()) {
+            List<Runnable> held = Host.holdTasks();
+            view.setup().destroy();
+            assertEquals(2, held.size());
+            held.forEach(Runnable::run);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }
 
