@@ -37,8 +37,8 @@ public class DashLoadMessage extends Fragment{
 
 		noteMessage = (TextView) getActivity().findViewById(R.id.noteMessage);
 		replySender = (Button) getActivity().findViewById(R.id.replyButton);
-		Typeface segoeUI = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Quicksand-Regular.ttf");
-		noteMessage.setTypeface(segoeUI);
+		Typeface quicksand = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Quicksand-Regular.ttf");
+		noteMessage.setTypeface(quicksand);
 		
 		pref=getActivity().getSharedPreferences("userLog", Context.MODE_PRIVATE);
 		String noteMessageText;

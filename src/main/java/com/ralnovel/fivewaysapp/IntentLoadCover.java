@@ -103,10 +103,10 @@ public class IntentLoadCover extends Fragment {
             
             Ion.with(noteBack).load(noteBackURL);
 
-            Typeface custom_font_light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat.ttf");
-            noteHeading.setTypeface(custom_font_light);
-            Typeface custom_font_edit = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SEGOEUI.TTF");
-            noteSender.setTypeface(custom_font_edit);
+            Typeface montserrat = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat.ttf");
+            noteHeading.setTypeface(montserrat);
+            Typeface segoeUI = Typeface.createFromAsset(getActivity().getAssets(), "fonts/SEGOEUI.TTF");
+            noteSender.setTypeface(segoeUI);
 
             noteHeading.setText(noteHeadingText);
             noteSender.setText(noteSenderText);

@@ -90,8 +90,8 @@ public class IntentLoadMessage extends Fragment {
         protected void onPostExecute(String result) {
         	if (getActivity() == null) return; //the fragment has left its screen
         	noteMessage = (TextView) getActivity().findViewById(R.id.noteMessage);
-        	Typeface custom_font_edit = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Regular.ttf");
-        	noteMessage.setTypeface(custom_font_edit);
+        	Typeface quicksand = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Regular.ttf");
+        	noteMessage.setTypeface(quicksand);
         	noteMessage.setText(messageText);
         }
     }

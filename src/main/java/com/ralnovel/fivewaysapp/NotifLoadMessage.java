@@ -100,8 +100,8 @@ public class NotifLoadMessage extends Fragment {
 			noteMessage = (TextView) getActivity().findViewById(R.id.noteMessage);
 			
 			//Set font on message
-			Typeface segoeUI = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Regular.ttf"); 
-			noteMessage.setTypeface(segoeUI);	
+			Typeface quicksand = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Quicksand-Regular.ttf"); 
+			noteMessage.setTypeface(quicksand);	
 			
 			noteMessage.setText(messageText);
 		}
