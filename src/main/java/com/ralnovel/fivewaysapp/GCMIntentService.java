@@ -36,7 +36,7 @@ public class GCMIntentService extends GCMBaseIntentService {
  
     @Override
     protected void onRegistered(Context context, String registrationId) {		
-		    pref = context.getSharedPreferences("userLog", 0);
+		    pref = context.getSharedPreferences("userLog", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor edit = pref.edit();
 		    edit.putString("gcmKey", registrationId);
             edit.putBoolean("isGCMRegistered", true);

@@ -1,5 +1,6 @@
 package com.ralnovel.fivewaysapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -37,7 +38,7 @@ public class IntentLoadMessage extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	pref = getActivity().getSharedPreferences("userLog", 0);
+    	pref = getActivity().getSharedPreferences("userLog", Context.MODE_PRIVATE);
     	getPID = ((IntentNoteViewActivity) getActivity()).sendPid();
     	getSender = ((IntentNoteViewActivity) getActivity()).sendUser();
     	replySender = (Button) getActivity().findViewById(R.id.replyButton);

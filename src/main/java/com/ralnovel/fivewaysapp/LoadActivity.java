@@ -1,6 +1,7 @@
 package com.ralnovel.fivewaysapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -33,7 +34,7 @@ public class LoadActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //disable window title
         setContentView(R.layout.activity_load);
 
-        pref = getSharedPreferences("userLog", 0); //persistent variable
+        pref = getSharedPreferences("userLog", Context.MODE_PRIVATE); //persistent variable
         username = pref.getString("username", "");
         gcmRegKey = pref.getString("gcmKey", "");
         Boolean isGCMRegistered = pref.getBoolean("isGCMRegistered", false);

@@ -1,5 +1,6 @@
 package com.ralnovel.fivewaysapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -41,7 +42,7 @@ public class PageThree extends Fragment {
 		 addNote = (Button) getActivity().findViewById(R.id.addNoteThree);
 		 viewNote = (Button) getActivity().findViewById(R.id.viewNoteThree);
 		 
-		 pref = getActivity().getSharedPreferences("userLog", 0);
+		 pref = getActivity().getSharedPreferences("userLog", Context.MODE_PRIVATE);
 		 
 		 String noteBackURL = pref.getString("pThreeBack", "");
 		 String noteHeadingText = pref.getString("pThreeHeading", "").toUpperCase();

@@ -1,5 +1,6 @@
 package com.ralnovel.fivewaysapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -41,7 +42,7 @@ public class PageTwo extends Fragment {
 		 addNote = (Button) getActivity().findViewById(R.id.addNoteTwo);
 		 viewNote = (Button) getActivity().findViewById(R.id.viewNoteTwo);
 		 
-		 pref = getActivity().getSharedPreferences("userLog", 0);
+		 pref = getActivity().getSharedPreferences("userLog", Context.MODE_PRIVATE);
 		 
 		 String noteBackURL = pref.getString("pTwoBack", "");
 		 String noteHeadingText = pref.getString("pTwoHeading", "").toUpperCase();

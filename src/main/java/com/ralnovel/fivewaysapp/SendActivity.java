@@ -71,7 +71,7 @@ public class SendActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_send);
 
-		pref = getSharedPreferences("userLog", 0);
+		pref = getSharedPreferences("userLog", Context.MODE_PRIVATE);
 
 		String imagePath = pref.getString("previewImage", "");
 		senderU = pref.getString("username", "");
