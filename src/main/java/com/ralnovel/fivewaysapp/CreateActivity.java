@@ -103,10 +103,7 @@ public class CreateActivity extends Activity{
 			public void onTextChanged(CharSequence s, int start,                                                               
 					int before, int count)
 			{
-				int chars = s.length();
-				int charas = 150 - chars;
-				String appendChar = charas + "";
-				charCount.setText(appendChar);
+				charCount.setText(String.valueOf(150 - s.length()));
 			}
 		});
 		checkedTrue=(ImageView) findViewById(R.id.checkedTrue);
@@ -198,7 +195,7 @@ public class CreateActivity extends Activity{
 			int heightImage = tempImage.getHeight();
 			int widthImage = tempImage.getWidth();
 			int reqWidthScale = 2000;
-			double ratio = (double) (heightImage * reqWidthScale);
+			double ratio = heightImage * reqWidthScale;
 			double scaled = ratio / widthImage;
 			int reqHeightScale = (int) scaled;
 			Bitmap tempImageScaled = decodeSampledBitmapFromFile(filePath, reqWidthScale, reqHeightScale);
@@ -246,7 +243,7 @@ public class CreateActivity extends Activity{
 			return null;
 		}
 
-		protected void onPostExecute(String h) 
+		protected void onPostExecute(String result) 
 		{
 			((CreateActivity) mainClass).uploadingImage.setVisibility(View.GONE);
 			if (uploaded == 1)
@@ -348,7 +345,7 @@ public class CreateActivity extends Activity{
 			return null;
 
 		}
-		protected void onPostExecute(String th) 
+		protected void onPostExecute(String result) 
 		{
 			if (success != 1)
 			{
@@ -381,7 +378,7 @@ public class CreateActivity extends Activity{
 			return null;
 		}
 
-		protected void onPostExecute(String g) 
+		protected void onPostExecute(String result) 
 		{
 			Editor prefEditor = pref.edit();
 			prefEditor.putString("replyUser", "none");
