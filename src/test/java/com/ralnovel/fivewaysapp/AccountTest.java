@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ public class AccountTest {
 
     private final NotesServer server = Host.server();
     private final MainActivity main = Robolectric.setupActivity(MainActivity.class);
-    private final SharedPreferences pref = main.getSharedPreferences("userLog", 0);
+    private final SharedPreferences pref = main.getSharedPreferences("userLog", Context.MODE_PRIVATE);
 
     private void type(int id, String text) {
         ((EditText) main.findViewById(id)).setText(text);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -58,7 +59,7 @@ public class CreateTest {
     private void pick(String replyUser, String path) {
         Robolectric.setupContentProvider(Media.class, "media");
         Media.path = path;
-        pref = RuntimeEnvironment.getApplication().getSharedPreferences("userLog", 0);
+        pref = RuntimeEnvironment.getApplication().getSharedPreferences("userLog", Context.MODE_PRIVATE);
         pref.edit().putString("uName", "Ann Lee").putString("username", "ann").putString("replyUser", replyUser).commit();
         controller = Robolectric.buildActivity(CreateActivity.class).setup();
         create = controller.get();

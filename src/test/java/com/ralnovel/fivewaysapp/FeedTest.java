@@ -28,7 +28,7 @@ public class FeedTest {
 
     private final NotesServer server = Host.server();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences pref = app.getSharedPreferences("userLog", 0);
+    private final SharedPreferences pref = app.getSharedPreferences("userLog", Context.MODE_PRIVATE);
 
     static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

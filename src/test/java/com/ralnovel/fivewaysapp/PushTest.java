@@ -62,7 +62,7 @@ public class PushTest {
         assertEquals("WELCOME, http://notes-app.example/vnote.php?pid=" + noteId,
                 FeedTest.shared(view, R.id.sendNoteDash).getStringExtra(Intent.EXTRA_TEXT));
         view.findViewById(R.id.replyButton).performClick();
-        assertEquals("janedoe", app.getSharedPreferences("userLog", 0).getString("replyUser", ""));
+        assertEquals("janedoe", app.getSharedPreferences("userLog", Context.MODE_PRIVATE).getString("replyUser", ""));
         assertEquals(CreateActivity.class.getName(), FeedTest.started(view));
     }
 
@@ -105,7 +105,7 @@ public class PushTest {
         try {
             GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
             Host.inline(() -> service.onRegistered(service, "key1"));
-            assertEquals("key1", app.getSharedPreferences("userLog", 0).getString("gcmKey", ""));
+            assertEquals("key1", app.getSharedPreferences("userLog", Context.MODE_PRIVATE).getString("gcmKey", ""));
             for (ActivityController<?> view : noteViews()) {
                 Host.inline(view::setup);
                 assertEquals("", FeedTest.text(view.get(), R.id.noteMessage));

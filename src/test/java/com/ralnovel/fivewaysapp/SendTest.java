@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SendTest {
 
     @Before
     public void noteJustMade() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userLog", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("userLog", Context.MODE_PRIVATE).edit()
                 .putString("previewImage", Host.picture(folder.getRoot())).putString("sentNoteId", noteId)
                 .putString("noteHeading", "Hi").putString("username", "ann").putString("uName", "Ann Lee").commit();
     }

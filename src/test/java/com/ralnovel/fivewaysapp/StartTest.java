@@ -49,7 +49,7 @@ public class StartTest {
 
     @Test
     public void signedInUserGoesToLoading() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userLog", 0).edit().putBoolean("loggedIn", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userLog", Context.MODE_PRIVATE).edit().putBoolean("loggedIn", true).commit();
         Activity main = launch();
         assertEquals(LoadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
